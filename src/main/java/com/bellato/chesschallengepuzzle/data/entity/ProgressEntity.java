@@ -1,0 +1,20 @@
+package com.bellato.chesschallengepuzzle.data.entity;
+
+/**
+ * Plain data holder for one progress row; all fields are public and mutable.
+ */
+public final class ProgressEntity {
+
+    public long id;
+
+    public String name;
+
+    public int level;
+
+    public int moves;
+
+    public String status;
+
+    public int stars;
+
+}
