@@ -2,8 +2,8 @@ package com.bellato.chesschallengepuzzle.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.dialog.ConfirmDialog;
@@ -18,7 +18,7 @@ import com.bellato.chesschallengepuzzle.fragments.TermsAndConditionsFragment;
  * Routes back presses by the fragment shown in content_frame, and asks for confirmation before
  * leaving from the home screen.
  */
-public class MainActivity extends BaseActivity implements i.a {
+public class MainActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
 
     private ChessHomeFragment homeFragment;
 
@@ -26,14 +26,14 @@ public class MainActivity extends BaseActivity implements i.a {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        b().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 
         // Add Fragment
         if (savedInstanceState != null) {
             // After recreation the home fragment is looked up under its class name instead of
             // being rebuilt. The cast fails if a different type is stored under that key.
-            homeFragment = (ChessHomeFragment) b().a(savedInstanceState, ChessHomeFragment.class.getName());
+            homeFragment = (ChessHomeFragment) getSupportFragmentManager().getFragment(savedInstanceState, ChessHomeFragment.class.getName());
         } else {
             homeFragment = new ChessHomeFragment();
         }
@@ -41,19 +41,26 @@ public class MainActivity extends BaseActivity implements i.a {
         showHomeFragment();
     }
 
+    // Stores the home fragment under the key that onCreate reads back after a recreation.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getSupportFragmentManager().putFragment(outState, ChessHomeFragment.class.getName(), homeFragment);
+    }
+
     // Back stack changed: ask to exit once it is empty
     @Override
-    public final void a() {
-        i fragmentManager = b();
-        if (fragmentManager.c() <= 0) {
+    public final void onBackStackChanged() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() <= 0) {
             confirmExit(getString(R.string.message_exit));
         }
     }
 
     @Override
     public void onBackPressed() {
-        i fragmentManager = b();
-        Fragment f = fragmentManager.a(R.id.content_frame);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment f = fragmentManager.findFragmentById(R.id.content_frame);
 
         if (f instanceof PrivacyPolicyFragment) {
             showHomeFragment();
@@ -67,11 +74,11 @@ public class MainActivity extends BaseActivity implements i.a {
             // Back from the list opens a new PuzzleFragment rather than an earlier instance, so
             // that screen starts from fresh state.
             PuzzleFragment puzzleFragment = new PuzzleFragment();
-            l transaction = b().a();
-            transaction.a();
-            transaction.b(puzzleFragment);
-            transaction.b();
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.replace(R.id.content_frame, puzzleFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (f instanceof ChessHomeFragment) {
             // Home is the root screen, so back asks before finishing instead of using the default
             // handling.
@@ -100,11 +107,11 @@ public class MainActivity extends BaseActivity implements i.a {
     }
 
     private void showHomeFragment() {
-        l transaction = b().a();
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // This is always the same homeFragment instance, so its fields survive repeated returns to
         // home.
-        transaction.b(homeFragment);
-        transaction.d();
+        transaction.replace(R.id.content_frame, homeFragment);
+        transaction.commit();
     }
 }

@@ -159,10 +159,10 @@ public class ChessHomeFragment extends Fragment {
 
     public final void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.a();
-        transaction.b(fragment);
-        transaction.b();
-        transaction.d();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

@@ -45,10 +45,10 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
 
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.a();
-        transaction.b(fragment);
-        transaction.b();
-        transaction.d();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override // com.bellato.chesschallengepuzzle.listener.ResultCallback
@@ -57,12 +57,12 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
         // Entries with id 1 or lower skip the completion check and always open.
         if (progressEntity.id > 1) {
             // The entry opens only once every puzzle of the previous one is completed
-            if (this.repository.countByStatus(progressEntity.id - 1, getString(R.string.status_completed)) != this.repository.countPuzzles(progressEntity.id - 1)) {
+            if (this.repository.countByIdAndName(progressEntity.id - 1, getString(R.string.status_completed)) != this.repository.countSolved(progressEntity.id - 1)) {
                 // The move count comes from the row above (position - 1). This matches group id -
                 // 1 only while rows are ordered by consecutive ids.
                 String message = getString(R.string.format_complete_puzzle_first, new Object[] { Integer.valueOf(this.puzzles.get(position - 1).moves)});
                 final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
-                confirmDialog.showDialog(message, "", getString(R.string.button_ok), new ConfirmDialog.ConfirmListener() {
+                confirmDialog.show(message, "", getString(R.string.button_ok), new ConfirmDialog.ConfirmListener() {
                     @Override
                     public final void onCancel() {
                     }
@@ -109,7 +109,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
 
     @Override // android.support.v4.app.Fragment
     public void onDestroy() {
-        this.repository.getPuzzles().a(this.puzzleObserver);
+        this.repository.getAllProgress().removeObserver(this.puzzleObserver);
         super.onDestroy();
     }
 
@@ -149,7 +149,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
                     progressEntity.name = list2.get(i).name;
                     progressEntity.stars = list2.get(i).stars;
                     progressEntity.status = list2.get(i).status;
-                    progressEntity.level = PuzzleFragment.this.repository.countByStatus(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
+                    progressEntity.level = PuzzleFragment.this.repository.countByIdAndName(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
                     PuzzleFragment.this.puzzles.add(progressEntity);
                 }
                 // The whole list is refreshed because rows are replaced, not patched.
@@ -157,13 +157,13 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
                 Log.d("mPuzzle Size ==>> %s", String.valueOf(PuzzleFragment.this.puzzles.size()));
             }
         };
-        this.repository.getPuzzles().a(getActivity(), this.puzzleObserver);
+        this.repository.getAllProgress().observe(getActivity(), this.puzzleObserver);
         super.onResume();
     }
 
     @Override // android.support.v4.app.Fragment
     public void onStop() {
-        this.repository.getPuzzles().a(this.puzzleObserver);
+        this.repository.getAllProgress().removeObserver(this.puzzleObserver);
         super.onStop();
     }
 

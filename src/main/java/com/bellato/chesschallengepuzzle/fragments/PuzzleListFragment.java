@@ -166,7 +166,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                                     }
                                 };
 
-                                repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver);
+                                getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver));
                             }
 
                         }
@@ -296,7 +296,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
 
                     // Rows are filtered by the parameter, while the inserts above use the field.
                     // Both callers pass the field's value.
-                    repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver);
+                    getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver));
 
                 } catch (final Exception e) {
                     Log.e("Install", e.toString());
@@ -338,7 +338,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
      * Opens the board for the tapped puzzle, passing its index and level as arguments.
      */
     @Override
-    public void onItemClick(int position, Object item) {
+    public void onResult(int position, Object item) {
         PuzzleEntity puzzleEntity = (PuzzleEntity) item;
         eventCount = 0;
         Bundle bundle = new Bundle();
@@ -346,10 +346,10 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
         bundle.putInt("mainPuzzleId", puzzleEntity.level);
         PuzzleBoardFragment fragment = new PuzzleBoardFragment();
         fragment.setArguments(bundle);
-        android.support.v4.app.l fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.a();
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.b();
-        fragmentTransaction.d();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.add(R.id.content_frame, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }
