@@ -1,12 +1,16 @@
 package com.bellato.chesschallengepuzzle;
 
-import android.arch.b.b.e;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.bellato.chesschallengepuzzle.database.PuzzleDao;
 
-public abstract class ChessAppDatabase extends e {
+public abstract class ChessAppDatabase extends RoomDatabase {
     private static ChessAppDatabase instance;
 
 
@@ -27,12 +31,13 @@ public abstract class ChessAppDatabase extends e {
                     if ("puzzle.db".trim().length() == 0) {
                         throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     }
-                    com.a.a.a.b supportFactory = new com.a.a.a.b();
+                    FrameworkSQLiteOpenHelperFactory supportFactory = new FrameworkSQLiteOpenHelperFactory();
 
-                    e.a benchmarkBuilder= new e.a<>(applicationContext, ChessAppDatabase.class, "puzzle.db");
-                    benchmarkBuilder.a=supportFactory;
-                    benchmarkBuilder.b_3= true;
-                    instance=(ChessAppDatabase) benchmarkBuilder.a();
+                    RoomDatabase.Builder<ChessAppDatabase> benchmarkBuilder= Room.databaseBuilder(applicationContext, ChessAppDatabase.class, "puzzle.db");
+                    benchmarkBuilder.openHelperFactory(supportFactory);
+                    benchmarkBuilder.allowMainThreadQueries();
+                    benchmarkBuilder.addMigrations(totalPuzzleMigration);
+                    instance= benchmarkBuilder.build();
 
                 }
             }
@@ -44,14 +49,14 @@ public abstract class ChessAppDatabase extends e {
 
 
     // Sets the total puzzle count of the first puzzle to 20.
-    static final android.arch.b.b.a.a totalPuzzleMigration = new android.arch.b.b.a.a() {
+    static final Migration totalPuzzleMigration = new Migration(1, 2) {
         @Override
-        public final void a(android.arch.b.a.b database) {
+        public final void migrate(SupportSQLiteDatabase database) {
             ContentValues values = new ContentValues();
             values.put( "totalPuzzle" ,20);
             // Touches only the row with id 1; if that row is absent the update changes nothing and
             // raises no error.
-            database.c("Update puzzle SET totalPuzzle=20 Where id=1");
+            database.execSQL("Update puzzle SET totalPuzzle=20 Where id=1");
         }
     };
 

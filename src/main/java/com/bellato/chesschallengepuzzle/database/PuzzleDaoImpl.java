@@ -1,11 +1,12 @@
 package com.bellato.chesschallengepuzzle.database;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -21,15 +22,15 @@ import java.util.Set;
  * their query object in finally, while live queries keep theirs until finalize.
  */
 public final class PuzzleDaoImpl implements PuzzleDao {
-    final e database;
-    private final b_2 insertionAdapter;
-    private final i updateAdapter;
+    final RoomDatabase database;
+    private final EntityInsertionAdapter<PuzzleEntity> insertionAdapter;
+    private final SharedSQLiteStatement updateAdapter;
 
-    public PuzzleDaoImpl(e databaseLoader) {
+    public PuzzleDaoImpl(RoomDatabase databaseLoader) {
         this.database = databaseLoader;
-        this.insertionAdapter = new b_2<PuzzleEntity>(databaseLoader) {
+        this.insertionAdapter = new EntityInsertionAdapter<PuzzleEntity>(databaseLoader) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif turns an id of 0 into NULL so the database can assign one. OR REPLACE
                 // overwrites a conflicting row instead of failing, so inserting the same entries
                 // again is allowed.
@@ -37,32 +38,32 @@ public final class PuzzleDaoImpl implements PuzzleDao {
             }
 
             @Override
-            public final void a(f statement, PuzzleEntity puzzleEntity) {
+            public final void bind(SupportSQLiteStatement statement, PuzzleEntity puzzleEntity) {
                 // Indexes start at 1 and follow the column order in the SQL above. Reordering
                 // either side silently swaps fields.
-                statement.a(1, puzzleEntity.id);
-                statement.a(2, puzzleEntity.puzzleId);
-                statement.a(3, puzzleEntity.newPuzzleId);
-                if (puzzleEntity.puzzleName == null) {
-                    statement.a(4);
+                statement.bindLong(1, puzzleEntity.id);
+                statement.bindLong(2, puzzleEntity.level);
+                statement.bindLong(3, puzzleEntity.index);
+                if (puzzleEntity.title == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, puzzleEntity.puzzleName);
+                    statement.bindString(4, puzzleEntity.title);
                 }
-                if (puzzleEntity.puzzleStatus == null) {
-                    statement.a(5);
+                if (puzzleEntity.fen == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, puzzleEntity.puzzleStatus);
+                    statement.bindString(5, puzzleEntity.fen);
                 }
-                if (puzzleEntity.puzzleCode == null) {
-                    statement.a(6);
+                if (puzzleEntity.solution == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, puzzleEntity.puzzleCode);
+                    statement.bindString(6, puzzleEntity.solution);
                 }
             }
         };
-        this.updateAdapter = new i(databaseLoader) {
+        this.updateAdapter = new SharedSQLiteStatement(databaseLoader) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // SQLite matches table names case-insensitively, so puzzlelist is the same table
                 // as PuzzleList. A row is updated only when both ids match.
                 return "UPDATE puzzlelist SET puzzleStatus=? WHERE newPuzzleId==? AND puzzleId==?";
@@ -75,30 +76,30 @@ public final class PuzzleDaoImpl implements PuzzleDao {
     public final LiveData<List<ProgressEntity>> getAllPuzzles() {
         // The query object is kept for the life of the live result because every recompute reuses
         // it. It is released only in finalize.
-        final h acquire = h.a("SELECT * FROM puzzle", 0);
-        return new android.arch.lifecycle.b<List<ProgressEntity>>() {
-            private c.b observer;
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM puzzle", 0);
+        return new ComputableLiveData<List<ProgressEntity>>() {
+            private InvalidationTracker.Observer observer;
 
             @Override
             protected final void finalize() {
-                acquire.b();
+                acquire.release();
             }
 
             @Override
-            public final List<ProgressEntity> b() {
+            public final List<ProgressEntity> compute() {
                 // Registering only once keeps a new observer from being added on every recompute.
                 if (this.observer == null) {
                     // Recompute when the puzzle table changes
-                    final android.arch.lifecycle.b<List<ProgressEntity>> liveData = this;
-                    this.observer = new c.b("puzzle") {
+                    final ComputableLiveData<List<ProgressEntity>> liveData = this;
+                    this.observer = new InvalidationTracker.Observer("puzzle") {
                         @Override
-                        public final void a(Set<String> tables) {
-                            liveData.a();
+                        public final void onInvalidated(Set<String> tables) {
+                            liveData.invalidate();
                         }
                     };
-                    PuzzleDaoImpl.this.database.c.a(this.observer);
+                    PuzzleDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor query = PuzzleDaoImpl.this.database.a(acquire);
+                Cursor query = PuzzleDaoImpl.this.database.query(acquire);
                 try {
                     // A renamed or dropped column makes getColumnIndexOrThrow throw
                     // IllegalArgumentException here.
@@ -112,11 +113,11 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     while (query.moveToNext()) {
                         ProgressEntity progressEntity = new ProgressEntity();
                         progressEntity.id = query.getLong(columnIndexOrThrow);
-                        progressEntity.puzzleTitle = query.getString(columnIndexOrThrow2);
-                        progressEntity.totalPuzzle = query.getInt(columnIndexOrThrow3);
-                        progressEntity.completedPuzzle = query.getInt(columnIndexOrThrow4);
-                        progressEntity.pgnName = query.getString(columnIndexOrThrow5);
-                        progressEntity.numberOfStepMate = query.getInt(columnIndexOrThrow6);
+                        progressEntity.name = query.getString(columnIndexOrThrow2);
+                        progressEntity.stars = query.getInt(columnIndexOrThrow3);
+                        progressEntity.level = query.getInt(columnIndexOrThrow4);
+                        progressEntity.status = query.getString(columnIndexOrThrow5);
+                        progressEntity.moves = query.getInt(columnIndexOrThrow6);
                         arrayList.add(progressEntity);
                     }
                     return arrayList;
@@ -125,36 +126,36 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     query.close();
                 }
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public final LiveData<List<PuzzleEntity>> getPuzzleListsByPuzzleId(long puzzleId) {
-        final h acquire = h.a("SELECT * FROM puzzlelist WHERE puzzleId == ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM puzzlelist WHERE puzzleId == ?", 1);
         // The id is bound once, so this live result always tracks that puzzleId.
-        acquire.a(1, puzzleId);
-        return new android.arch.lifecycle.b<List<PuzzleEntity>>() {
-            private c.b observer;
+        acquire.bindLong(1, puzzleId);
+        return new ComputableLiveData<List<PuzzleEntity>>() {
+            private InvalidationTracker.Observer observer;
 
             @Override
             protected final void finalize() {
-                acquire.b();
+                acquire.release();
             }
 
             @Override
-            public final List<PuzzleEntity> b() {
+            public final List<PuzzleEntity> compute() {
                 if (this.observer == null) {
                     // Recompute when the puzzlelist table changes
-                    final android.arch.lifecycle.b<List<PuzzleEntity>> liveData = this;
-                    this.observer = new c.b("puzzlelist") {
+                    final ComputableLiveData<List<PuzzleEntity>> liveData = this;
+                    this.observer = new InvalidationTracker.Observer("puzzlelist") {
                         @Override
-                        public final void a(Set<String> tables) {
-                            liveData.a();
+                        public final void onInvalidated(Set<String> tables) {
+                            liveData.invalidate();
                         }
                     };
-                    PuzzleDaoImpl.this.database.c.a(this.observer);
+                    PuzzleDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor query = PuzzleDaoImpl.this.database.a(acquire);
+                Cursor query = PuzzleDaoImpl.this.database.query(acquire);
                 try {
                     int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
                     int columnIndexOrThrow2 = query.getColumnIndexOrThrow("puzzleId");
@@ -168,11 +169,11 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                         puzzleEntity.id = query.getLong(columnIndexOrThrow);
                         // Both ids are read as int while the queries bind them as long, so stored
                         // values must fit in 32 bits.
-                        puzzleEntity.puzzleId = query.getInt(columnIndexOrThrow2);
-                        puzzleEntity.newPuzzleId = query.getInt(columnIndexOrThrow3);
-                        puzzleEntity.puzzleName = query.getString(columnIndexOrThrow4);
-                        puzzleEntity.puzzleStatus = query.getString(columnIndexOrThrow5);
-                        puzzleEntity.puzzleCode = query.getString(columnIndexOrThrow6);
+                        puzzleEntity.level = query.getInt(columnIndexOrThrow2);
+                        puzzleEntity.index = query.getInt(columnIndexOrThrow3);
+                        puzzleEntity.title = query.getString(columnIndexOrThrow4);
+                        puzzleEntity.fen = query.getString(columnIndexOrThrow5);
+                        puzzleEntity.solution = query.getString(columnIndexOrThrow6);
                         arrayList.add(puzzleEntity);
                     }
                     return arrayList;
@@ -180,130 +181,130 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     query.close();
                 }
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public final String getPuzzleName(long newPuzzleId, int puzzleId) {
-        h acquire = h.a("SELECT puzzleName FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.a(1, newPuzzleId);
-        acquire.a(2, puzzleId);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleName FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        acquire.bindLong(1, newPuzzleId);
+        acquire.bindLong(2, puzzleId);
+        Cursor query = this.database.query(acquire);
         try {
             // Returns null both when no row matches and when the column is NULL. With several
             // matches, only the first row is read.
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public final String getPuzzleStatus(long newPuzzleId, int puzzleId) {
-        h acquire = h.a("SELECT puzzleStatus FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.a(1, newPuzzleId);
-        acquire.a(2, puzzleId);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleStatus FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        acquire.bindLong(1, newPuzzleId);
+        acquire.bindLong(2, puzzleId);
+        Cursor query = this.database.query(acquire);
         try {
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public final String getPuzzleCode(long newPuzzleId, int puzzleId) {
-        h acquire = h.a("SELECT puzzleCode FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.a(1, newPuzzleId);
-        acquire.a(2, puzzleId);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleCode FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        acquire.bindLong(1, newPuzzleId);
+        acquire.bindLong(2, puzzleId);
+        Cursor query = this.database.query(acquire);
         try {
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public final int countByPuzzleId(long puzzleId) {
-        h acquire = h.a("SELECT COUNT() FROM puzzlelist WHERE puzzleId==?", 1);
-        acquire.a(1, puzzleId);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==?", 1);
+        acquire.bindLong(1, puzzleId);
+        Cursor query = this.database.query(acquire);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public final int countByPuzzleAndStatus(long puzzleId, String status) {
-        h acquire = h.a("SELECT COUNT() FROM puzzlelist WHERE puzzleId==? AND puzzleStatus==?", 2);
-        acquire.a(1, puzzleId);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==? AND puzzleStatus==?", 2);
+        acquire.bindLong(1, puzzleId);
         if (status == null) {
-            acquire.e[2] = 1;
+            acquire.bindNull(2);
         } else {
-            acquire.a(2, status);
+            acquire.bindString(2, status);
         }
-        Cursor query = this.database.a(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public final void updatePuzzleStatus(long newPuzzleId, int puzzleId, String status) {
-        f statement = this.updateAdapter.b();
-        // Binding and execution sit between d() and e(). f() runs only if a() returned normally,
-        // and e() plus the statement hand-back run even when it throws.
-        this.database.d();
+        SupportSQLiteStatement statement = this.updateAdapter.acquire();
+        // Binding and execution sit inside the transaction; it is marked successful only if
+        // executeUpdateDelete returned normally, and its end plus the release run even when it throws.
+        this.database.beginTransaction();
         try {
             if (status == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, status);
+                statement.bindString(1, status);
             }
-            statement.a(2, newPuzzleId);
-            statement.a(3, puzzleId);
-            statement.a();
-            this.database.f();
+            statement.bindLong(2, newPuzzleId);
+            statement.bindLong(3, puzzleId);
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.updateAdapter.a(statement);
+            this.database.endTransaction();
+            this.updateAdapter.release(statement);
         }
     }
 
     @Override
     public final void insertPuzzleListEntries(PuzzleEntity... puzzleEntities) {
-        this.database.d();
+        this.database.beginTransaction();
         try {
-            // The whole array goes through one adapter call between d() and e(), so f() is reached
-            // only if that call returns normally.
-            this.insertionAdapter.a(puzzleEntities);
-            this.database.f();
+            // The whole array goes through one adapter call inside the transaction, which is marked
+            // successful only if that call returns normally.
+            this.insertionAdapter.insert(puzzleEntities);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final int getTotalPuzzle(long id) {
-        h acquire = h.a("SELECT totalPuzzle FROM puzzle WHERE id==?", 1);
-        acquire.a(1, id);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT totalPuzzle FROM puzzle WHERE id==?", 1);
+        acquire.bindLong(1, id);
+        Cursor query = this.database.query(acquire);
         try {
             // A missing id and a stored 0 both give 0.
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 }
