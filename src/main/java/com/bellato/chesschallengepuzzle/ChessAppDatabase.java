@@ -37,6 +37,7 @@ public abstract class ChessAppDatabase extends RoomDatabase {
                     benchmarkBuilder.openHelperFactory(supportFactory);
                     benchmarkBuilder.allowMainThreadQueries();
                     benchmarkBuilder.addMigrations(totalPuzzleMigration);
+                    benchmarkBuilder.addCallback(seedCallback);
                     instance= benchmarkBuilder.build();
 
                 }
@@ -57,6 +58,18 @@ public abstract class ChessAppDatabase extends RoomDatabase {
             // Touches only the row with id 1; if that row is absent the update changes nothing and
             // raises no error.
             database.execSQL("Update puzzle SET totalPuzzle=20 Where id=1");
+        }
+    };
+
+    /**
+     * Fills table Puzzle with the groups whose PGN files ship in assets when the database is created.
+     */
+    static final RoomDatabase.Callback seedCallback = new RoomDatabase.Callback() {
+        @Override
+        public void onCreate(SupportSQLiteDatabase database) {
+            String sql = "INSERT INTO Puzzle (id, puzzleTitle, totalPuzzle, completedPuzzle, pgnName, numberOfStepMate) VALUES (?, ?, ?, ?, ?, ?)";
+            database.execSQL(sql, new Object[]{1, "Step Mate", 20, 0, "mate_in_1", 1});
+            database.execSQL(sql, new Object[]{2, "Step Mate", 5, 0, "mate_in_2", 2});
         }
     };
 
