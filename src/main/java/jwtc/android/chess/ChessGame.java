@@ -164,7 +164,8 @@ public class ChessGame {
                             return;
                         }
                         searching = false;
-                        if (san != null && playSan(san)) {
+                        // The mode may have changed while it searched (preferences read after a load).
+                        if (san != null && isEnginesTurn() && playSan(san)) {
                             updateState();
                         }
                     }
@@ -288,9 +289,6 @@ public class ChessGame {
         playAsBlack = prefs.getBoolean("playAsBlack", false);
         autoflipBoard = prefs.getBoolean("autoflipBoard", false);
         colorScheme = prefs.getInt("ColorScheme", 0);
-        if (colorScheme < 0 || colorScheme >= COLOR_SCHEMES.length) {
-            colorScheme = 0;
-        }
         redraw();
     }
 

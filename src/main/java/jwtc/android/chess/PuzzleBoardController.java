@@ -61,7 +61,7 @@ public class PuzzleBoardController {
         }
         game.updateState();
         fragment.mTvTitleToolbar.setText(dao.getPuzzleName(newPuzzleId, group));
-        fragment.mTvMove.setText(game.isWhiteToMove() ? R.string.msg_white_to_move : R.string.msg_black_to_move);
+        fragment.mTvMove.setText(game.isWhiteToMove() ? R.string.chess_status_white_to_move : R.string.chess_status_black_to_move);
         showDone(activity.getString(R.string.status_completed).equalsIgnoreCase(dao.getPuzzleStatus(newPuzzleId, group)));
         fragment.mButtonPuzzle.setOnClickListener(v -> {
             if (next < solution.size()) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.bellato.chesschallengepuzzle.data.entity.ProgressEntity;
 import com.bellato.chesschallengepuzzle.data.entity.PuzzleEntity;
+import com.bellato.chesschallengepuzzle.fragments.TestSupport;
 import com.bellato.chesschallengepuzzle.repository.GameRepository;
 
 import io.github.wolfraam.chessgame.ChessGame;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -35,14 +35,8 @@ public class GameRepositoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeDatabase() throws Exception {
-        Field field = ChessAppDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        ChessAppDatabase database = (ChessAppDatabase) field.get(null);
-        if (database != null) {
-            database.close();
-        }
-        field.set(null, null);
+    public void tearDown() throws Exception {
+        TestSupport.closeDatabase();
     }
 
     /** Observes the list and idles the main looper until Room's threads have delivered size rows. */

@@ -6,6 +6,7 @@ import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import static org.junit.Assert.*;
 /** Jobs 1, 14, 16, 17: the start, back and exit, the banner and the event log. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
+
+    @After
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
 
     @Test
     public void launcherOpensHomeWithBoardBannerAndLog() {

@@ -5,6 +5,7 @@ import android.view.View;
 import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.*;
 /** Job 12: a position set up on the edit board becomes the home game. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBoardTest {
+
+    @After
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
 
     /** Two-player home game, then the edit board with every square but the kept ones erased. */
     private static MainActivity editWithOnly(String... kept) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import static org.junit.Assert.*;
 /** Jobs 2, 6, 7, 8: the game on the home board, its info sheet, keeping it and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameTest {
+
+    @After
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
 
     private static ChessGame game(MainActivity activity) {
         return ((ChessHomeFragment) shown(activity)).chessGame;
@@ -64,7 +70,7 @@ public class HomeGameTest {
         for (int i = 0; i < moves.length; i += 2) move(board, moves[i], moves[i + 1]);
         assertTrue(game(activity).isMate());
         TextView status = activity.findViewById(R.id.chess_status);
-        assertEquals(activity.getString(R.string.status_black_wins), status.getText().toString());
+        assertEquals(activity.getString(R.string.chess_status_black_wins), status.getText().toString());
     }
 
     @Test
@@ -101,6 +107,7 @@ public class HomeGameTest {
 
     @Test
     public void sharedOrOpenedGamesAreLoadedAndBadOnesRefused() throws Exception {
+        prefs(RuntimeEnvironment.getApplication()).edit().putInt("playMode", 1).apply();
         String pgn = "[Event \"Shared\"]\n\n1. e4 e5 2. Nf3 *";
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/x-chess-pgn").putExtra(Intent.EXTRA_TEXT, pgn);
         assertEquals(3, game(start(send).get()).moves.size());
@@ -114,7 +121,7 @@ public class HomeGameTest {
         assertEquals(activity.getString(R.string.err_load_fen), ShadowToast.getTextOfLatestToast());
 
         File file = File.createTempFile("game", ".pgn");
-        Files.write(file.toPath(), "1. d4 d5 2. c4 *".getBytes("UTF-8"));
+        Files.write(file.toPath(), "[Event \"File\"]\n\n1. d4 d5 2. c4 *".getBytes("UTF-8"));
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         assertEquals(3, game(start(open).get()).moves.size());
     }

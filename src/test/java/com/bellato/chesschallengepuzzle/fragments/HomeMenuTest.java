@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3, 4, 5, 13: the play, colour and settings menus, share and the policy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
+
+    @After
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
 
     private static ChessHomeFragment home(MainActivity activity) {
         return (ChessHomeFragment) shown(activity);

@@ -13,6 +13,7 @@ import io.github.wolfraam.chessgame.ChessGame;
 import io.github.wolfraam.chessgame.move.Move;
 import io.github.wolfraam.chessgame.notation.NotationType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import static org.junit.Assert.*;
 /** Jobs 9, 10, 11: puzzle groups, puzzle lists and solving a puzzle. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleScreensTest {
+
+    @After
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
 
     /** A view of the screen on top: the puzzle board is added over the list. */
     @SuppressWarnings("unchecked")
@@ -56,6 +62,7 @@ public class PuzzleScreensTest {
 
     /** From the home screen to the list of a group, waiting for its rows. */
     private static void openGroup(MainActivity activity, int group, int puzzles) throws InterruptedException {
+        idle();
         if (!(shown(activity) instanceof PuzzleFragment)) {
             menu(activity, R.id.fl_setting, 0);
         }
@@ -129,7 +136,7 @@ public class PuzzleScreensTest {
         ChessGame rules = new ChessGame(fen(pgn));
         String answer = solution(pgn).get(0);
         assertEquals("Puzzle 1", ((TextView) find(activity, R.id.tv_title_toolbar)).getText().toString());
-        assertEquals(activity.getString(R.string.msg_white_to_move), ((TextView) find(activity, R.id.tv_move)).getText().toString());
+        assertEquals(activity.getString(R.string.chess_status_white_to_move), ((TextView) find(activity, R.id.tv_move)).getText().toString());
         assertEquals(View.GONE, find(activity, R.id.tv_already_done).getVisibility());
         click(find(activity, R.id.ButtonPuzzle));
         assertEquals(activity.getString(R.string.format_hint, answer), ShadowToast.getTextOfLatestToast());

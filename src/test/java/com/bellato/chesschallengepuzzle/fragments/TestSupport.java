@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bellato.chesschallengepuzzle.ChessAppDatabase;
 import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 import com.bellato.chesschallengepuzzle.activity.SplashActivity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives the app as a user would: from the launcher, by taps on views, menus and dialogs.
  */
-final class TestSupport {
+public final class TestSupport {
     private TestSupport() {
     }
 
@@ -44,6 +46,17 @@ final class TestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Closes the static database: each test has new files, but the sandbox keeps statics. */
+    public static void closeDatabase() throws Exception {
+        Field field = ChessAppDatabase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        ChessAppDatabase database = (ChessAppDatabase) field.get(null);
+        if (database != null) {
+            database.close();
+        }
+        field.set(null, null);
     }
 
     static void idle() {
