@@ -27,9 +27,7 @@ public class EditBoardTest {
 
     /** Two-player home game, then the edit board with every square but the kept ones erased. */
     private static MainActivity editWithOnly(String... kept) {
-        MainActivity activity = launch().get();
-        menu(activity, R.id.fl_play_option, 2);
-        confirm(true);
+        MainActivity activity = launchTwoPlayers().get();
         menu(activity, R.id.fl_setting, 1);
         assertTrue(shown(activity) instanceof EditBoardFragment);
         View board = activity.findViewById(R.id.chess_board);
@@ -43,18 +41,13 @@ public class EditBoardTest {
         return activity;
     }
 
-    private static ChessGame homeGame(MainActivity activity) {
-        assertTrue(shown(activity) instanceof ChessHomeFragment);
-        return ((ChessHomeFragment) shown(activity)).chessGame;
-    }
-
     @Test
     public void okMakesTheSetUpPositionTheHomeGame() {
         MainActivity activity = editWithOnly("e1", "e8");
         click(activity.findViewById(R.id.selQueen));
         tap(activity.findViewById(R.id.chess_board), "d1", false);
         click(activity.findViewById(R.id.ButtonSetupOk));
-        ChessGame game = homeGame(activity);
+        ChessGame game = game(activity);
         assertTrue(game.getFen().startsWith("4k3/8/8/8/8/8/8/3QK3 w"));
         move(activity.findViewById(R.id.chess_board), "d1", "d7");
         assertEquals(1, game.moves.size());
@@ -65,23 +58,21 @@ public class EditBoardTest {
         MainActivity activity = editWithOnly("e8", "d1");
         click(activity.findViewById(R.id.ButtonSetupOk));
         assertEquals(activity.getString(R.string.err_load_fen), ShadowToast.getTextOfLatestToast());
-        ChessGame game = homeGame(activity);
+        ChessGame game = game(activity);
         move(activity.findViewById(R.id.chess_board), "e2", "e4");
         assertEquals(1, game.moves.size());
     }
 
     @Test
     public void cancelKeepsTheHomeGame() {
-        MainActivity activity = launch().get();
-        menu(activity, R.id.fl_play_option, 2);
-        confirm(true);
+        MainActivity activity = launchTwoPlayers().get();
         move(activity.findViewById(R.id.chess_board), "e2", "e4");
-        String before = homeGame(activity).getFen();
+        String before = game(activity).getFen();
         menu(activity, R.id.fl_setting, 1);
         click(activity.findViewById(R.id.delPiece));
         tap(activity.findViewById(R.id.chess_board), "e4", false);
         click(activity.findViewById(R.id.ButtonSetupCancel));
-        assertEquals(before, homeGame(activity).getFen());
-        assertEquals(1, homeGame(activity).moves.size());
+        assertEquals(before, game(activity).getFen());
+        assertEquals(1, game(activity).moves.size());
     }
 }

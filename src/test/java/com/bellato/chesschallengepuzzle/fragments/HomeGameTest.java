@@ -39,17 +39,6 @@ public class HomeGameTest {
         closeDatabase();
     }
 
-    private static ChessGame game(MainActivity activity) {
-        return ((ChessHomeFragment) shown(activity)).chessGame;
-    }
-
-    private static MainActivity twoPlayers() {
-        MainActivity activity = launch().get();
-        menu(activity, R.id.fl_play_option, 2);
-        confirm(true);
-        return activity;
-    }
-
     @Test
     public void computerAnswersALegalMoveAndIllegalOnesAreRefused() throws Exception {
         MainActivity activity = launch().get();
@@ -64,7 +53,7 @@ public class HomeGameTest {
 
     @Test
     public void mateIsShown() {
-        MainActivity activity = twoPlayers();
+        MainActivity activity = launchTwoPlayers().get();
         View board = activity.findViewById(R.id.chess_board);
         String[] moves = {"f2", "f3", "e7", "e5", "g2", "g4", "d8", "h4"};
         for (int i = 0; i < moves.length; i += 2) move(board, moves[i], moves[i + 1]);
@@ -75,7 +64,7 @@ public class HomeGameTest {
 
     @Test
     public void infoSheetListsTheMovesTwoToALine() {
-        MainActivity activity = twoPlayers();
+        MainActivity activity = launchTwoPlayers().get();
         click(activity.findViewById(R.id.fl_info));
         TextView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.TextViewNumMove);
         assertEquals(activity.getString(R.string.msg_no_move_found), numbers.getText().toString());
@@ -93,10 +82,8 @@ public class HomeGameTest {
 
     @Test
     public void gameComesBackAfterPauseAndResume() {
-        ActivityController<MainActivity> controller = launch();
+        ActivityController<MainActivity> controller = launchTwoPlayers();
         MainActivity activity = controller.get();
-        menu(activity, R.id.fl_play_option, 2);
-        confirm(true);
         move(activity.findViewById(R.id.chess_board), "d2", "d4");
         String fen = game(activity).getFen();
         controller.pause().stop().restart().start().resume();

@@ -32,10 +32,6 @@ public class HomeMenuTest {
         closeDatabase();
     }
 
-    private static ChessHomeFragment home(MainActivity activity) {
-        return (ChessHomeFragment) shown(activity);
-    }
-
     @Test
     public void playMenuStartsTheChosenGameOnlyOnYes() {
         MainActivity activity = launch().get();
@@ -44,18 +40,18 @@ public class HomeMenuTest {
         assertEquals(1, prefs(activity).getInt("playMode", 0));
         assertFalse(prefs(activity).getBoolean("autoflipBoard", true));
         move(activity.findViewById(R.id.chess_board), "e2", "e4");
-        assertEquals(1, home(activity).chessGame.moves.size());
+        assertEquals(1, game(activity).moves.size());
 
         menu(activity, R.id.fl_play_option, 0);
         confirm(false);
-        assertEquals(1, home(activity).chessGame.moves.size());
+        assertEquals(1, game(activity).moves.size());
         assertEquals(1, prefs(activity).getInt("playMode", 0));
 
         menu(activity, R.id.fl_play_option, 1);
         confirm(true);
         assertEquals(0, prefs(activity).getInt("playMode", 1));
         assertTrue(prefs(activity).getBoolean("playAsBlack", false));
-        assertTrue(home(activity).chessGame.playAsBlack);
+        assertTrue(game(activity).playAsBlack);
         assertNull(prefs(activity).getString("game_pgn", null));
     }
 
@@ -78,14 +74,12 @@ public class HomeMenuTest {
 
     @Test
     public void resignRestartsInTheSameMode() {
-        MainActivity activity = launch().get();
-        menu(activity, R.id.fl_play_option, 2);
-        confirm(true);
+        MainActivity activity = launchTwoPlayers().get();
         move(activity.findViewById(R.id.chess_board), "d2", "d4");
         menu(activity, R.id.fl_setting, 2);
         confirm(true);
-        assertEquals(0, home(activity).chessGame.moves.size());
-        assertEquals(1, home(activity).chessGame.playMode);
+        assertEquals(0, game(activity).moves.size());
+        assertEquals(1, game(activity).playMode);
     }
 
     @Test

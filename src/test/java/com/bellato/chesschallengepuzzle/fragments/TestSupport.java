@@ -16,6 +16,8 @@ import com.bellato.chesschallengepuzzle.R;
 import com.bellato.chesschallengepuzzle.activity.MainActivity;
 import com.bellato.chesschallengepuzzle.activity.SplashActivity;
 
+import jwtc.android.chess.ChessGame;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,20 @@ public final class TestSupport {
     static ActivityController<MainActivity> launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The launcher, then a new two-player game chosen from the play menu. */
+    static ActivityController<MainActivity> launchTwoPlayers() {
+        ActivityController<MainActivity> controller = launch();
+        menu(controller.get(), R.id.fl_play_option, 2);
+        confirm(true);
+        return controller;
+    }
+
+    /** The game of the home screen, which must be showing. */
+    static ChessGame game(MainActivity activity) {
+        assertTrue(shown(activity) instanceof ChessHomeFragment);
+        return ((ChessHomeFragment) shown(activity)).chessGame;
     }
 
     /** MainActivity started by the given intent, up to the home screen. */
