@@ -41,11 +41,6 @@ public class ChessBoardView extends View {
         Arrays.fill(pieces, ' ');
     }
 
-    /** The index of a square named like "e4". */
-    public static int square(String name) {
-        return ('8' - name.charAt(1)) * 8 + name.charAt(0) - 'a';
-    }
-
     /** 64 FEN letters in FEN square order, ' ' for an empty square. */
     public void setPieces(char[] pieces) {
         this.pieces = pieces.clone();

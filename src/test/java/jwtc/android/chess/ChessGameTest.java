@@ -1,6 +1,5 @@
 package jwtc.android.chess;
 
-import static jwtc.android.chess.ChessBoardView.square;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChessGameTest {
+    /** The board's index (FEN order) of a square named like "e4". */
+    private static int square(String name) {
+        return ('8' - name.charAt(1)) * 8 + name.charAt(0) - 'a';
+    }
+
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
