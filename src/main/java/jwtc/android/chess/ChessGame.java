@@ -34,9 +34,9 @@ public class ChessGame {
             {0xFFF0D9B5, 0xFFB58863},
             {0xFFEEEED2, 0xFF769656},
             {0xFFDEE3E6, 0xFF8CA2AD},
-            {0xFFE8EDF9, 0xFFB7C0D8},
-            {0xFFFFF8E1, 0xFF8D6E63},
-            {0xFFFFFFFF, 0xFF9E9E9E}};
+            {0xFFDCDCDC, 0xFF8C8C8C},
+            {0xFFE6D7F2, 0xFF8B5FB0},
+            {0xFFFFE0B2, 0xFFE08A2E}};
     /** Plies for which an installed opening book is followed. */
     private static final int BOOK_PLIES = 30;
 
