@@ -37,6 +37,11 @@ public class ChessGame {
             {0xFFDCDCDC, 0xFF8C8C8C},
             {0xFFE6D7F2, 0xFF8B5FB0},
             {0xFFFFE0B2, 0xFFE08A2E}};
+    /** The home layout's coordinate labels, top to bottom and left to right; other layouts have none. */
+    private static final int[] RANK_LABELS = {R.id.tv_eight, R.id.tv_seven, R.id.tv_six, R.id.tv_five,
+            R.id.tv_four, R.id.tv_three, R.id.tv_two, R.id.tv_one};
+    private static final int[] FILE_LABELS = {R.id.tv_a, R.id.tv_b, R.id.tv_c, R.id.tv_d,
+            R.id.tv_e, R.id.tv_f, R.id.tv_g, R.id.tv_h};
     /** Plies for which an installed opening book is followed. */
     private static final int BOOK_PLIES = 30;
 
@@ -181,12 +186,21 @@ public class ChessGame {
 
     /**
      * Draws the board and the status. The board is seen from black's side when playAsBlack, or
-     * in playMode 1 with autoflipBoard while black is to move.
+     * in playMode 1 with autoflipBoard while black is to move; the coordinate labels turn with it.
      */
     public void redraw() {
         boolean white = board.isWhiteToMove();
+        boolean flipped = playAsBlack || (playMode == 1 && autoflipBoard && !white);
         boardView.setColors(COLOR_SCHEMES[colorScheme][0], COLOR_SCHEMES[colorScheme][1]);
-        boardView.setFlipped(playAsBlack || (playMode == 1 && autoflipBoard && !white));
+        boardView.setFlipped(flipped);
+        for (int i = 0; i < 8; i++) {
+            TextView rank = (TextView) activity.findViewById(RANK_LABELS[i]);
+            TextView file = (TextView) activity.findViewById(FILE_LABELS[i]);
+            if (rank != null && file != null) {
+                rank.setText(String.valueOf(flipped ? i + 1 : 8 - i));
+                file.setText(String.valueOf((char) (flipped ? 'h' - i : 'a' + i)));
+            }
+        }
         boardView.setPieces(board.getPieces());
         boardView.setSelected(selection);
         if (statusView == null) {

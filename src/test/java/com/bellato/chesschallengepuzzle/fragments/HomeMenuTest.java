@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.bellato.chesschallengepuzzle.R;
@@ -53,6 +55,19 @@ public class HomeMenuTest {
         assertTrue(prefs(activity).getBoolean("playAsBlack", false));
         assertTrue(game(activity).playAsBlack);
         assertNull(prefs(activity).getString("game_pgn", null));
+        assertEquals("12345678hgfedcba", labels(activity));
+    }
+
+    /** The coordinate labels as the layout orders them: left ones top to bottom, then bottom ones. */
+    private static String labels(MainActivity activity) {
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[] {R.id.tv_eight, R.id.tv_a}) {
+            ViewGroup line = (ViewGroup) activity.findViewById(id).getParent();
+            for (int i = 0; i < line.getChildCount(); i++) {
+                text.append(((TextView) line.getChildAt(i)).getText());
+            }
+        }
+        return text.toString();
     }
 
     @Test
