@@ -11,7 +11,7 @@ import android.content.Context;
 import com.bellato.chesschallengepuzzle.database.PuzzleDao;
 
 public abstract class ChessAppDatabase extends RoomDatabase {
-    private static ChessAppDatabase instance;
+    private static volatile ChessAppDatabase instance;
 
 
     /**

@@ -253,6 +253,9 @@ public class ChessHomeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         MyApplication.getInstance().adsManager.loadBanner(mAdView);
         mAdView.setVisibility(View.VISIBLE);
+        // Each return home makes a new view and game; the game of the earlier view is released.
+        if (chessGame != null)
+            chessGame.release();
         chessGame = new ChessGame(getActivity());
         gameId = 0;
         rating = 2.5F;
@@ -471,12 +474,13 @@ public class ChessHomeFragment extends Fragment {
         }
 
         String fen = prefs.getString("FEN", null);
-        // The activity's intent is read again on every resume, so a shared or opened game is
-        // reloaded each time this fragment resumes.
+        // A shared or opened game is taken from the intent once; clearing its action and data
+        // lets a later resume restore the game as played from "game_pgn".
         Intent i = getActivity().getIntent();
         String action = i.getAction();
         String type = i.getType();
         Uri uri = i.getData();
+        i.setAction(null).setData(null);
         String pgn;
         // Only the "application/x-chess-pgn" type is parsed as PGN; any other type's text is
         // passed to loadFen. gameId becomes 0 so the imported game never overwrites a saved row.

@@ -61,6 +61,10 @@ public class PrivacyPolicyFragment extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // A page still loading leaves the dialog showing; it goes with the view.
+    if (progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
     unbinder.unbind();
   }
 

@@ -42,6 +42,10 @@ public class PuzzleBoardFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        // A recreated view gets a new controller; the one of the earlier view is released first.
+        if (this.boardController != null) {
+            this.boardController.release();
+        }
         this.boardController = new PuzzleBoardController(getActivity(), this);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -67,8 +71,8 @@ public class PuzzleBoardFragment extends Fragment {
 
     @Override // android.support.v4.app.Fragment
     public void onDestroy() {
-        // The controller is released before the fragment finishes being destroyed, once per
-        // fragment and not per view.
+        // The last controller is released before the fragment finishes being destroyed; earlier
+        // ones were released when their view was recreated.
         this.boardController.release();
         super.onDestroy();
     }

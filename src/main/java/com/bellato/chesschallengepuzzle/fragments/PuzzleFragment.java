@@ -1,5 +1,6 @@
 package com.bellato.chesschallengepuzzle.fragments;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,8 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
     public GameRepository repository;
     Unbinder unbinder;
     private Observer<List<ProgressEntity>> puzzleObserver;
+    /** The rows puzzleObserver watches; each call of getAllProgress gives a new LiveData. */
+    private LiveData<List<ProgressEntity>> allProgress;
 
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -109,7 +112,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
 
     @Override // android.support.v4.app.Fragment
     public void onDestroy() {
-        this.repository.getAllProgress().removeObserver(this.puzzleObserver);
+        this.allProgress.removeObserver(this.puzzleObserver);
         super.onDestroy();
     }
 
@@ -123,6 +126,10 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
     public void onResume() {
         // Logged on every resume, not once per visit.
         SplashActivity.logEvent("Play");
+        // A resume without a stop still has the earlier observer; it goes before it is replaced.
+        if (this.allProgress != null) {
+            this.allProgress.removeObserver(this.puzzleObserver);
+        }
         this.mTvTitleToolbar.setText(getString(R.string.action_puzzle));
         // Repository, list, adapter and observer are rebuilt on every resume, so the row list
         // starts empty each time.
@@ -157,13 +164,14 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
                 Log.d("mPuzzle Size ==>> %s", String.valueOf(PuzzleFragment.this.puzzles.size()));
             }
         };
-        this.repository.getAllProgress().observe(getActivity(), this.puzzleObserver);
+        this.allProgress = this.repository.getAllProgress();
+        this.allProgress.observe(getActivity(), this.puzzleObserver);
         super.onResume();
     }
 
     @Override // android.support.v4.app.Fragment
     public void onStop() {
-        this.repository.getAllProgress().removeObserver(this.puzzleObserver);
+        this.allProgress.removeObserver(this.puzzleObserver);
         super.onStop();
     }
 

@@ -109,7 +109,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
             }
 
             // Reading assets and querying counts run off the main thread. The loading dialog stays
-            // up until an observer gets a non-empty list.
+            // up until an observer gets a non-empty list, or a failure hides it.
             loadThread = new Thread(new Runnable() {
 
                 @Override
@@ -166,12 +166,14 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                                     }
                                 };
 
-                                getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver));
+                                getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getViewLifecycleOwner(), puzzlesObserver));
                             }
 
                         }
                     } catch (final Exception e) {
                         Log.e("Install", e.toString());
+                        // The dialog would otherwise keep spinning over an empty list.
+                        if (getActivity() != null) getActivity().runOnUiThread(() -> hideLoadingDialog());
                     }
                 }
             });
@@ -193,7 +195,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                 }
             };
 
-            repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver);
+            repository.getPuzzlesByLevel(puzzleId).observe(getViewLifecycleOwner(), puzzlesObserver);
         }
 
     }
@@ -296,10 +298,12 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
 
                     // Rows are filtered by the parameter, while the inserts above use the field.
                     // Both callers pass the field's value.
-                    getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getActivity(), puzzlesObserver));
+                    getActivity().runOnUiThread(() -> repository.getPuzzlesByLevel(puzzleId).observe(getViewLifecycleOwner(), puzzlesObserver));
 
                 } catch (final Exception e) {
                     Log.e("Install", e.toString());
+                    // The dialog would otherwise keep spinning over an empty list.
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> hideLoadingDialog());
                 }
             }
         });

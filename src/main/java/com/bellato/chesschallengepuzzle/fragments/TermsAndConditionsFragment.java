@@ -64,6 +64,9 @@ public class TermsAndConditionsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A page still loading leaves the dialog showing; it goes with the view.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         // Clears the bound view fields once the view is gone.
         unbinder.unbind();
     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -65,6 +66,8 @@ public class AppFlowTest {
                 click(activity.findViewById(R.id.iv_back_toolbar));
             }
             assertTrue(shown(activity) instanceof ChessHomeFragment);
+            // The pages' progress dialog goes with their screen even while a page still loads.
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -97,7 +97,13 @@ public class HomeGameTest {
         prefs(RuntimeEnvironment.getApplication()).edit().putInt("playMode", 1).apply();
         String pgn = "[Event \"Shared\"]\n\n1. e4 e5 2. Nf3 *";
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/x-chess-pgn").putExtra(Intent.EXTRA_TEXT, pgn);
-        assertEquals(3, game(start(send).get()).moves.size());
+        ActivityController<MainActivity> shared = start(send);
+        assertEquals(3, game(shared.get()).moves.size());
+        // Moves played on the shared game stay after a pause: the intent is not loaded again.
+        move(shared.get().findViewById(R.id.chess_board), "b8", "c6");
+        shared.pause().resume();
+        idle();
+        assertEquals(4, game(shared.get()).moves.size());
 
         String fen = "4k3/8/8/8/8/8/8/4K2R w K - 0 1";
         send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, fen);
