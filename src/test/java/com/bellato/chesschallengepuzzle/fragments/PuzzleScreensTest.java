@@ -164,8 +164,7 @@ public class PuzzleScreensTest {
         assertEquals(View.VISIBLE, find(activity, R.id.tv_already_done).getVisibility());
 
         activity.onBackPressed();
-        idle();
-        assertEquals("Completed", text(row(activity, R.id.rv_puzzle_list, 0), R.id.tv_status));
+        idleUntil(() -> "Completed".equals(text(row(activity, R.id.rv_puzzle_list, 0), R.id.tv_status)));
         activity.onBackPressed();
         idleUntil(() -> count(activity, R.id.rv_puzzle_step_mate) == 2);
         assertEquals("1", text(row(activity, R.id.rv_puzzle_step_mate, 0), R.id.tv_complete_step_mate));
