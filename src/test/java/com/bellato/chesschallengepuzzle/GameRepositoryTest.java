@@ -55,7 +55,7 @@ public class GameRepositoryTest {
         entity.level = level;
         entity.index = index;
         entity.title = "Puzzle " + index;
-        entity.fen = "Remaining";
+        entity.status = "Remaining";
         entity.solution = "[Event \"" + level + "/" + index + "\"]";
         return entity;
     }
@@ -68,13 +68,13 @@ public class GameRepositoryTest {
         assertEquals(1, first.id);
         assertEquals("Step Mate", first.name);
         assertEquals(1, first.moves);
-        assertEquals("mate_in_1", first.status);
-        assertEquals(20, first.stars);
-        assertEquals(0, first.level);
+        assertEquals("mate_in_1", first.pgnName);
+        assertEquals(20, first.totalPuzzle);
+        assertEquals(0, first.completedPuzzle);
         assertEquals(2, second.id);
         assertEquals(2, second.moves);
-        assertEquals("mate_in_2", second.status);
-        assertEquals(5, second.stars);
+        assertEquals("mate_in_2", second.pgnName);
+        assertEquals(5, second.totalPuzzle);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class GameRepositoryTest {
         assertEquals(1, row.level);
         assertEquals(2, row.index);
         assertEquals("Puzzle 2", row.title);
-        assertEquals("Remaining", row.fen);
+        assertEquals("Remaining", row.status);
         assertEquals("[Event \"1/2\"]", row.solution);
         assertEquals("[Event \"1/2\"]", repository.dao.getPuzzleCode(2, 1));
     }

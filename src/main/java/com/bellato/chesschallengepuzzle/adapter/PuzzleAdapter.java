@@ -47,10 +47,10 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         PuzzleEntity entity = items.get(position);
 
         puzzleViewHolder.title.setText(entity.title);
-        // fen must be non-null: it is shown as the status and compared, ignoring case, with the
+        // status must be non-null: it is shown and compared, ignoring case, with the
         // completed-status string to pick the icon background.
-        puzzleViewHolder.status.setText(entity.fen);
-        if (entity.fen.equalsIgnoreCase(context.getString(R.string.status_completed)))
+        puzzleViewHolder.status.setText(entity.status);
+        if (entity.status.equalsIgnoreCase(context.getString(R.string.status_completed)))
             puzzleViewHolder.icon.setBackground(context.getResources().getDrawable(R.drawable.completed_puzzle_background));
         else
             puzzleViewHolder.icon.setBackground(context.getResources().getDrawable(R.drawable.remaining_puzzle_background));

@@ -16,7 +16,7 @@ import com.bellato.chesschallengepuzzle.data.entity.ProgressEntity;
 import java.util.List;
 
 /**
- * Shows one progress row per ProgressEntity: level is the completed count, stars the total.
+ * Shows one progress row per ProgressEntity: completedPuzzle of its totalPuzzle puzzles done.
  */
 public final class StepMateAdapter extends RecyclerView.Adapter {
 
@@ -48,14 +48,14 @@ public final class StepMateAdapter extends RecyclerView.Adapter {
         // Zero or negative moves shows an empty label rather than a number.
         stepMateViewHolder.stepMateNumber.setText(entity.moves <= 0 ? "" : String.valueOf(entity.moves));
         stepMateViewHolder.stepMateName.setText(entity.name);
-        // For level 5 and stars 20: completed text "5", total text formatted with "20", bar at 5
+        // For 5 of 20 completed: completed text "5", total text formatted with "20", bar at 5
         // of 20.
-        stepMateViewHolder.completedCount.setText(String.valueOf(entity.level));
-        stepMateViewHolder.totalCount.setText(context.getString(R.string.format_competed_step_mate, String.valueOf(entity.stars)));
+        stepMateViewHolder.completedCount.setText(String.valueOf(entity.completedPuzzle));
+        stepMateViewHolder.totalCount.setText(context.getString(R.string.format_competed_step_mate, String.valueOf(entity.totalPuzzle)));
 
         // The bar's max is set before its progress.
-        stepMateViewHolder.progressBar.setMax(entity.stars);
-        stepMateViewHolder.progressBar.setProgress(entity.level);
+        stepMateViewHolder.progressBar.setMax(entity.totalPuzzle);
+        stepMateViewHolder.progressBar.setProgress(entity.completedPuzzle);
 
         // The click reports the position from the last bind, as in PuzzleAdapter.
         stepMateViewHolder.container.setOnClickListener(view -> onItemClick(position, entity, view));

@@ -49,10 +49,10 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                 } else {
                     statement.bindString(4, puzzleEntity.title);
                 }
-                if (puzzleEntity.fen == null) {
+                if (puzzleEntity.status == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, puzzleEntity.fen);
+                    statement.bindString(5, puzzleEntity.status);
                 }
                 if (puzzleEntity.solution == null) {
                     statement.bindNull(6);
@@ -114,9 +114,9 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                         ProgressEntity progressEntity = new ProgressEntity();
                         progressEntity.id = query.getLong(columnIndexOrThrow);
                         progressEntity.name = query.getString(columnIndexOrThrow2);
-                        progressEntity.stars = query.getInt(columnIndexOrThrow3);
-                        progressEntity.level = query.getInt(columnIndexOrThrow4);
-                        progressEntity.status = query.getString(columnIndexOrThrow5);
+                        progressEntity.totalPuzzle = query.getInt(columnIndexOrThrow3);
+                        progressEntity.completedPuzzle = query.getInt(columnIndexOrThrow4);
+                        progressEntity.pgnName = query.getString(columnIndexOrThrow5);
                         progressEntity.moves = query.getInt(columnIndexOrThrow6);
                         arrayList.add(progressEntity);
                     }
@@ -172,7 +172,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                         puzzleEntity.level = query.getInt(columnIndexOrThrow2);
                         puzzleEntity.index = query.getInt(columnIndexOrThrow3);
                         puzzleEntity.title = query.getString(columnIndexOrThrow4);
-                        puzzleEntity.fen = query.getString(columnIndexOrThrow5);
+                        puzzleEntity.status = query.getString(columnIndexOrThrow5);
                         puzzleEntity.solution = query.getString(columnIndexOrThrow6);
                         arrayList.add(puzzleEntity);
                     }

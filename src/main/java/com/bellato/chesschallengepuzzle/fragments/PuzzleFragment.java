@@ -85,7 +85,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
             Bundle bundle = new Bundle();
             bundle.putLong("puzzleId", progressEntity.id);
             bundle.putString("puzzleName", progressEntity.name);
-            bundle.putString("pgnName", progressEntity.status);
+            bundle.putString("pgnName", progressEntity.pgnName);
             bundle.putInt("numberOfStepMate", progressEntity.moves);
             PuzzleListFragment puzzleListFragment = new PuzzleListFragment();
             puzzleListFragment.setArguments(bundle);
@@ -96,7 +96,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
         Bundle bundle2 = new Bundle();
         bundle2.putLong("puzzleId", progressEntity.id);
         bundle2.putString("puzzleName", progressEntity.name);
-        bundle2.putString("pgnName", progressEntity.status);
+        bundle2.putString("pgnName", progressEntity.pgnName);
         bundle2.putInt("numberOfStepMate", progressEntity.moves);
         PuzzleListFragment puzzleListFragment2 = new PuzzleListFragment();
         puzzleListFragment2.setArguments(bundle2);
@@ -148,15 +148,15 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
                 }
                 PuzzleFragment.this.puzzles.clear();
                 for (int i = 0; i < list2.size(); i++) {
-                    // Rows are copies, not the delivered objects. Level is the count of completed
-                    // puzzles in that group, e.g. 4 of 10 done gives level 4.
+                    // Rows are copies, not the delivered objects. completedPuzzle is the number of
+                    // completed puzzles in that group, e.g. 4 of 10 done gives 4.
                     ProgressEntity progressEntity = new ProgressEntity();
                     progressEntity.id = list2.get(i).id;
                     progressEntity.moves = list2.get(i).moves;
                     progressEntity.name = list2.get(i).name;
-                    progressEntity.stars = list2.get(i).stars;
-                    progressEntity.status = list2.get(i).status;
-                    progressEntity.level = PuzzleFragment.this.repository.countByIdAndName(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
+                    progressEntity.totalPuzzle = list2.get(i).totalPuzzle;
+                    progressEntity.pgnName = list2.get(i).pgnName;
+                    progressEntity.completedPuzzle = PuzzleFragment.this.repository.countByIdAndName(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
                     PuzzleFragment.this.puzzles.add(progressEntity);
                 }
                 // The whole list is refreshed because rows are replaced, not patched.

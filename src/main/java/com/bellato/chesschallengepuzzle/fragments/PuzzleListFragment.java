@@ -235,7 +235,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                                     // The long id is narrowed to int for the level column.
                                     entity.level = (int) PuzzleListFragment.this.puzzleId;
                                     entity.title = "Puzzle " + currentPuzzleNumber;
-                                    entity.fen = "Remaining";
+                                    entity.status = "Remaining";
                                     // The solution keeps the full PGN text of the game, tags
                                     // included.
                                     entity.solution = temp;
@@ -247,7 +247,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                                 entity.index = currentPuzzleNumber;
                                 entity.level = (int) PuzzleListFragment.this.puzzleId;
                                 entity.title = "Puzzle " + currentPuzzleNumber;
-                                entity.fen = "Remaining";
+                                entity.status = "Remaining";
                                 entity.solution = temp;
                                 repository.insertPuzzle(entity);
                             }
@@ -265,7 +265,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                             entity.index = currentPuzzleNumber;
                             entity.level = (int) PuzzleListFragment.this.puzzleId;
                             entity.title = "Puzzle " + currentPuzzleNumber;
-                            entity.fen = "Remaining";
+                            entity.status = "Remaining";
                             entity.solution = temp;
                             repository.insertPuzzle(entity);
                         }
@@ -275,7 +275,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                         entity.index = currentPuzzleNumber;
                         entity.level = (int) PuzzleListFragment.this.puzzleId;
                         entity.title = "Puzzle " + currentPuzzleNumber;
-                        entity.fen = "Remaining";
+                        entity.status = "Remaining";
                         entity.solution = temp;
                         repository.insertPuzzle(entity);
                     }

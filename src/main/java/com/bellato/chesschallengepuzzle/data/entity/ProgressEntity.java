@@ -9,12 +9,12 @@ public final class ProgressEntity {
 
     public String name;
 
-    public int level;
+    public int completedPuzzle;
 
     public int moves;
 
-    public String status;
+    public String pgnName;
 
-    public int stars;
+    public int totalPuzzle;
 
 }

@@ -13,7 +13,7 @@ public final class PuzzleEntity {
 
     public String title;
 
-    public String fen;
+    public String status;
 
     public String solution;
 
