@@ -103,13 +103,13 @@ public class GameRepositoryTest {
         }
         repository.insertPuzzle(puzzle(2, 1));
         repository.dao.updatePuzzleStatus(2, 1, "Completed");
-        assertEquals(3, repository.countCompleted(1));
-        assertEquals(1, repository.countCompleted(2));
-        assertEquals(1, repository.countByIdAndName(1, "Completed"));
-        assertEquals(2, repository.countByIdAndName(1, "Remaining"));
-        assertEquals(0, repository.countByIdAndName(2, "Completed"));
+        assertEquals(3, repository.countStored(1));
+        assertEquals(1, repository.countStored(2));
+        assertEquals(1, repository.countByStatus(1, "Completed"));
+        assertEquals(2, repository.countByStatus(1, "Remaining"));
+        assertEquals(0, repository.countByStatus(2, "Completed"));
         assertEquals("Completed", repository.dao.getPuzzleStatus(2, 1));
-        assertEquals(20, repository.countSolved(1));
+        assertEquals(20, repository.countPuzzles(1));
     }
 
     @Test
@@ -122,13 +122,13 @@ public class GameRepositoryTest {
         old.execSQL("INSERT INTO Puzzle VALUES (?, ?, ?, ?, ?, ?)", new Object[]{1, "Step Mate", 10, 0, "mate_in_1", 1});
         old.setVersion(1);
         old.close();
-        assertEquals(20, new GameRepository(app).countSolved(1));
+        assertEquals(20, new GameRepository(app).countPuzzles(1));
     }
 
     @Test
     public void everyAssetSolutionMatesAndTheCountsMatchTheGroups() throws Exception {
         assertEquals(20, checkGames("mate_in_1.pgn"));
-        assertEquals(new GameRepository(app).countSolved(2), checkGames("mate_in_2.pgn"));
+        assertEquals(new GameRepository(app).countPuzzles(2), checkGames("mate_in_2.pgn"));
     }
 
     /** Plays each game's SAN solution from its FEN: no move but the last ends the game, the last mates. */

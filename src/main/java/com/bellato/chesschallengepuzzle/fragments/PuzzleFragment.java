@@ -60,7 +60,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
         // Entries with id 1 or lower skip the completion check and always open.
         if (progressEntity.id > 1) {
             // The entry opens only once every puzzle of the previous one is completed
-            if (this.repository.countByIdAndName(progressEntity.id - 1, getString(R.string.status_completed)) != this.repository.countSolved(progressEntity.id - 1)) {
+            if (this.repository.countByStatus(progressEntity.id - 1, getString(R.string.status_completed)) != this.repository.countPuzzles(progressEntity.id - 1)) {
                 // The move count comes from the row above (position - 1). This matches group id -
                 // 1 only while rows are ordered by consecutive ids.
                 String message = getString(R.string.format_complete_puzzle_first, new Object[] { Integer.valueOf(this.puzzles.get(position - 1).moves)});
@@ -156,7 +156,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
                     progressEntity.name = list2.get(i).name;
                     progressEntity.totalPuzzle = list2.get(i).totalPuzzle;
                     progressEntity.pgnName = list2.get(i).pgnName;
-                    progressEntity.completedPuzzle = PuzzleFragment.this.repository.countByIdAndName(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
+                    progressEntity.completedPuzzle = PuzzleFragment.this.repository.countByStatus(list2.get(i).id, PuzzleFragment.this.getString(R.string.status_completed));
                     PuzzleFragment.this.puzzles.add(progressEntity);
                 }
                 // The whole list is refreshed because rows are replaced, not patched.

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists the puzzles of one level in a two-column grid. The level's PGN asset is parsed on a
- * background thread and stored as puzzle rows only when countSolved exceeds countCompleted;
+ * background thread and stored as puzzle rows only when countPuzzles exceeds countStored;
  * otherwise the stored rows are observed directly.
  */
 public class PuzzleListFragment extends Fragment implements ResultCallback {
@@ -99,7 +99,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
         adapter = new PuzzleAdapter(getActivity(), puzzles, this);
         mRvPuzzleList.setAdapter(adapter);
 
-        if (repository.countSolved(puzzleId) > repository.countCompleted(puzzleId)) {
+        if (repository.countPuzzles(puzzleId) > repository.countStored(puzzleId)) {
 
             // This local copy shadows the field so the runnable captures a fixed value.
             long puzzleId = this.puzzleId;
@@ -150,10 +150,10 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
 
                         // No rows stored: insert every game. File has more games than stored rows:
                         // insert only the extra ones. Otherwise just show the stored rows.
-                        if (repository.countCompleted(puzzleId) <= 0) {
+                        if (repository.countStored(puzzleId) <= 0) {
                             loadPuzzles(puzzleId, false);
                         } else {
-                            if (eventCount > repository.countCompleted(puzzleId)) {
+                            if (eventCount > repository.countStored(puzzleId)) {
                                 loadPuzzles(puzzleId, true);
                             } else {
                                 puzzlesObserver = puzzleList -> {
@@ -202,7 +202,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
 
     /**
      * Parses the asset again on a new thread and numbers games from currentPuzzleNumber + 1. With
-     * insertNew, only games whose number exceeds countCompleted are inserted. For example, 5
+     * insertNew, only games whose number exceeds countStored are inserted. For example, 5
      * stored and 8 in the file inserts games 6, 7 and 8.
      */
     public final void loadPuzzles(long puzzleId, boolean insertNew) {
@@ -229,7 +229,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                             String temp = fileContent.substring(start, end);
                             if (insertNew) {
                                 currentPuzzleNumber++;
-                                if (currentPuzzleNumber > repository.countCompleted(PuzzleListFragment.this.puzzleId)) {
+                                if (currentPuzzleNumber > repository.countStored(PuzzleListFragment.this.puzzleId)) {
                                     PuzzleEntity entity = new PuzzleEntity();
                                     entity.index = currentPuzzleNumber;
                                     // The long id is narrowed to int for the level column.
@@ -260,7 +260,7 @@ public class PuzzleListFragment extends Fragment implements ResultCallback {
                     String temp = fileContent.toString();
                     if (insertNew) {
                         currentPuzzleNumber++;
-                        if (currentPuzzleNumber > repository.countCompleted(PuzzleListFragment.this.puzzleId)) {
+                        if (currentPuzzleNumber > repository.countStored(PuzzleListFragment.this.puzzleId)) {
                             PuzzleEntity entity = new PuzzleEntity();
                             entity.index = currentPuzzleNumber;
                             entity.level = (int) PuzzleListFragment.this.puzzleId;

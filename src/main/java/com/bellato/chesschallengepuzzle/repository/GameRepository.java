@@ -27,8 +27,8 @@ public final class GameRepository {
         return dao.getAllPuzzles();
     }
 
-    public final int countByIdAndName(long level, String name) {
-        return dao.countByPuzzleAndStatus(level, name);
+    public final int countByStatus(long puzzleId, String status) {
+        return dao.countByPuzzleAndStatus(puzzleId, status);
     }
 
     public final LiveData<List<PuzzleEntity>> getPuzzlesByLevel(long level) {
@@ -40,11 +40,11 @@ public final class GameRepository {
         dao.insertPuzzleListEntries(new PuzzleEntity[]{entity});
     }
 
-    public final int countSolved(long puzzleId) {
+    public final int countPuzzles(long puzzleId) {
         return dao.getTotalPuzzle(puzzleId);
     }
 
-    public final int countCompleted(long puzzleId) {
+    public final int countStored(long puzzleId) {
         return dao.countByPuzzleId(puzzleId);
     }
 }
