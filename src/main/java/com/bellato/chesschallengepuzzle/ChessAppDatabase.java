@@ -5,7 +5,6 @@ import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.migration.Migration;
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.bellato.chesschallengepuzzle.database.PuzzleDao;
@@ -28,17 +27,12 @@ public abstract class ChessAppDatabase extends RoomDatabase {
                     // hold on to the caller's short-lived context.
                     Context applicationContext = context.getApplicationContext();
 
-                    if ("puzzle.db".trim().length() == 0) {
-                        throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
-                    }
-                    FrameworkSQLiteOpenHelperFactory supportFactory = new FrameworkSQLiteOpenHelperFactory();
-
-                    RoomDatabase.Builder<ChessAppDatabase> benchmarkBuilder= Room.databaseBuilder(applicationContext, ChessAppDatabase.class, "puzzle.db");
-                    benchmarkBuilder.openHelperFactory(supportFactory);
-                    benchmarkBuilder.allowMainThreadQueries();
-                    benchmarkBuilder.addMigrations(totalPuzzleMigration);
-                    benchmarkBuilder.addCallback(seedCallback);
-                    instance= benchmarkBuilder.build();
+                    RoomDatabase.Builder<ChessAppDatabase> builder = Room.databaseBuilder(applicationContext, ChessAppDatabase.class, "puzzle.db");
+                    builder.openHelperFactory(new FrameworkSQLiteOpenHelperFactory());
+                    builder.allowMainThreadQueries();
+                    builder.addMigrations(totalPuzzleMigration);
+                    builder.addCallback(seedCallback);
+                    instance = builder.build();
 
                 }
             }
@@ -53,8 +47,6 @@ public abstract class ChessAppDatabase extends RoomDatabase {
     static final Migration totalPuzzleMigration = new Migration(1, 2) {
         @Override
         public final void migrate(SupportSQLiteDatabase database) {
-            ContentValues values = new ContentValues();
-            values.put( "totalPuzzle" ,20);
             // Touches only the row with id 1; if that row is absent the update changes nothing and
             // raises no error.
             database.execSQL("Update puzzle SET totalPuzzle=20 Where id=1");
