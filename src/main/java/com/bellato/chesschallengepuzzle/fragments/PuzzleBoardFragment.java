@@ -53,13 +53,10 @@ public class PuzzleBoardFragment extends Fragment {
             this.mainPuzzleId = arguments.getInt("mainPuzzleId", 0);
             this.newPuzzleId = arguments.getInt("newPuzzleId", 0);
         }
-        PuzzleBoardController puzzleBoardController = this.boardController;
-        long j = this.mainPuzzleId;
-        long j2 = this.newPuzzleId;
         // Both ids must be set before init(), which runs with whatever values they hold.
-        puzzleBoardController.mainPuzzleId = j;
-        puzzleBoardController.newPuzzleId = j2;
-        puzzleBoardController.init();
+        this.boardController.mainPuzzleId = this.mainPuzzleId;
+        this.boardController.newPuzzleId = this.newPuzzleId;
+        this.boardController.init();
     }
 
     @Override // android.support.v4.app.Fragment
