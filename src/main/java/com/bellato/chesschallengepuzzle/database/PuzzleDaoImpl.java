@@ -24,11 +24,11 @@ import java.util.Set;
 public final class PuzzleDaoImpl implements PuzzleDao {
     final RoomDatabase database;
     private final EntityInsertionAdapter<PuzzleEntity> insertionAdapter;
-    private final SharedSQLiteStatement updateAdapter;
+    private final SharedSQLiteStatement updateStatusStatement;
 
-    public PuzzleDaoImpl(RoomDatabase databaseLoader) {
-        this.database = databaseLoader;
-        this.insertionAdapter = new EntityInsertionAdapter<PuzzleEntity>(databaseLoader) {
+    public PuzzleDaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter<PuzzleEntity>(database) {
             @Override
             public final String createQuery() {
                 // nullif turns an id of 0 into NULL so the database can assign one. OR REPLACE
@@ -61,7 +61,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                 }
             }
         };
-        this.updateAdapter = new SharedSQLiteStatement(databaseLoader) {
+        this.updateStatusStatement = new SharedSQLiteStatement(database) {
             @Override
             public final String createQuery() {
                 // SQLite matches table names case-insensitively, so puzzlelist is the same table
@@ -76,13 +76,13 @@ public final class PuzzleDaoImpl implements PuzzleDao {
     public final LiveData<List<ProgressEntity>> getAllPuzzles() {
         // The query object is kept for the life of the live result because every recompute reuses
         // it. It is released only in finalize.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM puzzle", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM puzzle", 0);
         return new ComputableLiveData<List<ProgressEntity>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
             protected final void finalize() {
-                acquire.release();
+                statement.release();
             }
 
             @Override
@@ -99,7 +99,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     };
                     PuzzleDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor query = PuzzleDaoImpl.this.database.query(acquire);
+                Cursor query = PuzzleDaoImpl.this.database.query(statement);
                 try {
                     // A renamed or dropped column makes getColumnIndexOrThrow throw
                     // IllegalArgumentException here.
@@ -122,7 +122,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     }
                     return arrayList;
                 } finally {
-                    // Only the cursor is closed here. acquire stays open for the next recompute.
+                    // Only the cursor is closed here. statement stays open for the next recompute.
                     query.close();
                 }
             }
@@ -131,15 +131,15 @@ public final class PuzzleDaoImpl implements PuzzleDao {
 
     @Override
     public final LiveData<List<PuzzleEntity>> getPuzzleListsByPuzzleId(long puzzleId) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM puzzlelist WHERE puzzleId == ?", 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM puzzlelist WHERE puzzleId == ?", 1);
         // The id is bound once, so this live result always tracks that puzzleId.
-        acquire.bindLong(1, puzzleId);
+        statement.bindLong(1, puzzleId);
         return new ComputableLiveData<List<PuzzleEntity>>() {
             private InvalidationTracker.Observer observer;
 
             @Override
             protected final void finalize() {
-                acquire.release();
+                statement.release();
             }
 
             @Override
@@ -155,7 +155,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
                     };
                     PuzzleDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
-                Cursor query = PuzzleDaoImpl.this.database.query(acquire);
+                Cursor query = PuzzleDaoImpl.this.database.query(statement);
                 try {
                     int columnIndexOrThrow = query.getColumnIndexOrThrow("id");
                     int columnIndexOrThrow2 = query.getColumnIndexOrThrow("puzzleId");
@@ -186,82 +186,82 @@ public final class PuzzleDaoImpl implements PuzzleDao {
 
     @Override
     public final String getPuzzleName(long newPuzzleId, int puzzleId) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleName FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.bindLong(1, newPuzzleId);
-        acquire.bindLong(2, puzzleId);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT puzzleName FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        statement.bindLong(1, newPuzzleId);
+        statement.bindLong(2, puzzleId);
+        Cursor query = this.database.query(statement);
         try {
             // Returns null both when no row matches and when the column is NULL. With several
             // matches, only the first row is read.
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
     public final String getPuzzleStatus(long newPuzzleId, int puzzleId) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleStatus FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.bindLong(1, newPuzzleId);
-        acquire.bindLong(2, puzzleId);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT puzzleStatus FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        statement.bindLong(1, newPuzzleId);
+        statement.bindLong(2, puzzleId);
+        Cursor query = this.database.query(statement);
         try {
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
     public final String getPuzzleCode(long newPuzzleId, int puzzleId) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT puzzleCode FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
-        acquire.bindLong(1, newPuzzleId);
-        acquire.bindLong(2, puzzleId);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT puzzleCode FROM puzzlelist WHERE newPuzzleId==? AND puzzleId==?", 2);
+        statement.bindLong(1, newPuzzleId);
+        statement.bindLong(2, puzzleId);
+        Cursor query = this.database.query(statement);
         try {
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
     public final int countByPuzzleId(long puzzleId) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==?", 1);
-        acquire.bindLong(1, puzzleId);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==?", 1);
+        statement.bindLong(1, puzzleId);
+        Cursor query = this.database.query(statement);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
     public final int countByPuzzleAndStatus(long puzzleId, String status) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==? AND puzzleStatus==?", 2);
-        acquire.bindLong(1, puzzleId);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT() FROM puzzlelist WHERE puzzleId==? AND puzzleStatus==?", 2);
+        statement.bindLong(1, puzzleId);
         if (status == null) {
-            acquire.bindNull(2);
+            statement.bindNull(2);
         } else {
-            acquire.bindString(2, status);
+            statement.bindString(2, status);
         }
-        Cursor query = this.database.query(acquire);
+        Cursor query = this.database.query(statement);
         try {
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 
     @Override
     public final void updatePuzzleStatus(long newPuzzleId, int puzzleId, String status) {
-        SupportSQLiteStatement statement = this.updateAdapter.acquire();
+        SupportSQLiteStatement statement = this.updateStatusStatement.acquire();
         // Binding and execution sit inside the transaction; it is marked successful only if
         // executeUpdateDelete returned normally, and its end plus the release run even when it throws.
         this.database.beginTransaction();
@@ -277,7 +277,7 @@ public final class PuzzleDaoImpl implements PuzzleDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.updateAdapter.release(statement);
+            this.updateStatusStatement.release(statement);
         }
     }
 
@@ -296,15 +296,15 @@ public final class PuzzleDaoImpl implements PuzzleDao {
 
     @Override
     public final int getTotalPuzzle(long id) {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT totalPuzzle FROM puzzle WHERE id==?", 1);
-        acquire.bindLong(1, id);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT totalPuzzle FROM puzzle WHERE id==?", 1);
+        statement.bindLong(1, id);
+        Cursor query = this.database.query(statement);
         try {
             // A missing id and a stored 0 both give 0.
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.release();
+            statement.release();
         }
     }
 }
