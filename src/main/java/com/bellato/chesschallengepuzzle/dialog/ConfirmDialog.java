@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -82,8 +83,7 @@ public final class ConfirmDialog {
         dialog.setContentView(R.layout.dialog_chess_app);
         // Back presses and outside taps do not close it, so the user must press a button.
         dialog.setCancelable(false);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         AppCompatTextView tvMessage = dialog.findViewById(R.id.tv_message);
         AppCompatButton btnNegative, btnPositive;
