@@ -147,7 +147,7 @@ public class ChessHomeFragment extends Fragment {
         gameId = 0;
         chessGame.newGame();
 
-        SharedPreferences.Editor editor = ((MainActivity) getActivity()).getSharedPreferences("ChessPlayer", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("ChessPlayer", Context.MODE_PRIVATE).edit();
         editor.putString("FEN", null);
         editor.putInt("boardNum", 0);
 

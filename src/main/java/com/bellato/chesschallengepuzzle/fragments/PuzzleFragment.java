@@ -63,7 +63,7 @@ public class PuzzleFragment extends Fragment implements ResultCallback {
             if (this.repository.countByStatus(progressEntity.id - 1, getString(R.string.status_completed)) != this.repository.countPuzzles(progressEntity.id - 1)) {
                 // The move count comes from the row above (position - 1). This matches group id -
                 // 1 only while rows are ordered by consecutive ids.
-                String message = getString(R.string.format_complete_puzzle_first, new Object[] { Integer.valueOf(this.puzzles.get(position - 1).moves)});
+                String message = getString(R.string.format_complete_puzzle_first, this.puzzles.get(position - 1).moves);
                 final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
                 confirmDialog.show(message, "", getString(R.string.button_ok), new ConfirmDialog.ConfirmListener() {
                     @Override
